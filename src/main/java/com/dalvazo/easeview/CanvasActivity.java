@@ -66,10 +66,7 @@ public class CanvasActivity extends Activity {
             RootService rs = RootService.instance();
             rs.active();
  
-            // unInit runs before onResume on every normal resume, including the first one after
-            // onCreate.
             if(mView != null) {
-                mView.unInit(_projectId);
                 mView.onResume();
             }
         } else {

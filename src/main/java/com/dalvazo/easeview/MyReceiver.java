@@ -22,7 +22,7 @@ public class MyReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// An exception thrown anywhere in handling, including while logging the extras, ends
-		// handling with no further action.
+		// handling and is logged.
 		try
 		{
 			Bundle bundle = intent.getExtras();
@@ -66,7 +66,7 @@ public class MyReceiver extends BroadcastReceiver {
 		} 
 		catch (Exception e)
 		{
-			
+			Logger.e(TAG, "[MyReceiver] " + intent.getAction() + " failed: " + e);
 		}
 
 	}

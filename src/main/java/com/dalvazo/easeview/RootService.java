@@ -108,19 +108,20 @@ public class RootService
 				InputStream in = amanager.open("communication.xml");
 				if (in != null) {
 
-					FileOutputStream fos = new FileOutputStream(fileName);
-
-					byte[] buf = new byte[1024];
-					int i = 0;
-					// read returns -1 at the end. Only the i bytes actually read are written from
-					// the last partial chunk.
-					while ((i = in.read(buf)) != -1) {
-						fos.write(buf, 0, i);
+					try (in; FileOutputStream fos = new FileOutputStream(fileName)) {
+						byte[] buf = new byte[1024];
+						int i = 0;
+						// read returns -1 at the end. Only the i bytes actually read are written from
+						// the last partial chunk.
+						while ((i = in.read(buf)) != -1) {
+							fos.write(buf, 0, i);
+						}
+						fos.flush();
+					} catch (IOException e) {
+						// A partial copy is deleted, so that the next run copies the file again.
+						fileName.delete();
+						throw e;
 					}
-					fos.flush();
-
-					in.close();
-					fos.close();
 				}
 			}
 			
