@@ -30,7 +30,7 @@ public class CanvasActivity extends Activity {
         setContentView(R.layout.activity_canvas);
         _canvas = CanvasActivity.this;
         _projectId = getIntent().getStringExtra("id");
-        LinearLayout holder = (LinearLayout) findViewById(R.id.canvas_holder);
+        LinearLayout holder = findViewById(R.id.canvas_holder);
 
         boolean useOpenGL = true;
         int samples = 0;

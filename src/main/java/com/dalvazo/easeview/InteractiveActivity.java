@@ -24,7 +24,7 @@ public class InteractiveActivity extends Activity {
         _pageName = intent.getStringExtra("pageName");
         _para = intent.getStringExtra("para");
 
-        WebView webView = (WebView) findViewById(R.id.webViewSetting);
+        WebView webView = findViewById(R.id.webViewSetting);
         webView.loadUrl(EVKManager.defaultUrl() + _pageName + "?" + _para);
 
         findViewById(R.id.bt_back).setOnClickListener(new View.OnClickListener() {

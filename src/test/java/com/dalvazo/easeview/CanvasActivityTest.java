@@ -34,7 +34,7 @@ public class CanvasActivityTest {
         assertEquals("p1", intent.getStringExtra("id"));
 
         CanvasActivity canvas = Robolectric.buildActivity(CanvasActivity.class, intent).create().get();
-        ViewGroup holder = (ViewGroup) canvas.findViewById(R.id.canvas_holder);
+        ViewGroup holder = canvas.findViewById(R.id.canvas_holder);
         assertEquals(1, holder.getChildCount());
         assertTrue(holder.getChildAt(0) instanceof SkiaView);
     }
@@ -50,7 +50,7 @@ public class CanvasActivityTest {
         controller.pause();
         assertFalse(MainApplication.isForeground);
 
-        ViewGroup holder = (ViewGroup) canvas.findViewById(R.id.canvas_holder);
+        ViewGroup holder = canvas.findViewById(R.id.canvas_holder);
         controller.stop().destroy();
         assertEquals(0, holder.getChildCount());
     }
@@ -84,14 +84,14 @@ public class CanvasActivityTest {
         assertTrue(MainApplication.isForeground);
 
         InteractiveActivity page = Robolectric.buildActivity(InteractiveActivity.class, intent).setup().get();
-        WebView webView = (WebView) page.findViewById(R.id.webViewSetting);
+        WebView webView = page.findViewById(R.id.webViewSetting);
         assertEquals(EVKManager.defaultUrl() + "input?v=1", shadowOf(webView).getLastLoadedUrl());
         page.findViewById(R.id.bt_back).performClick();
         assertTrue(page.isFinishing());
 
         controller.resume();
         assertFalse(CanvasActivity._showInputView);
-        ViewGroup holder = (ViewGroup) canvas.findViewById(R.id.canvas_holder);
+        ViewGroup holder = canvas.findViewById(R.id.canvas_holder);
         assertTrue(holder.getChildAt(0).isFocused());
     }
 }
