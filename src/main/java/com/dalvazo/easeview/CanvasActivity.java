@@ -104,34 +104,34 @@ public class CanvasActivity extends Activity {
 
     public static void tryToChangedOrientation(Activity activity, Orientation orientation) {
         // FaceUp and FaceDown keep -1, so they leave the requested orientation unchanged.
-        int temp = -1;
+        int requestedOrientation = -1;
         switch (orientation) {
         case Auto:
-            temp = ActivityInfo.SCREEN_ORIENTATION_USER;
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER;
             break;
         case FaceDown:
-            temp = -1;
+            requestedOrientation = -1;
             break;
         case FaceUp:
-            temp = -1;
+            requestedOrientation = -1;
             break;
         case LandscapeLeft:
-            temp = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             break;
         case LandscapeRight:
-            temp = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
             break;
         case Portrait:
-            temp = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             break;
         case PortraitUpsideDown:
-            temp = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
             break;
         }
     
         // Apply the target orientation, then hand control back to the sensor.
-        if(temp != -1 && temp != activity.getRequestedOrientation()) {
-            activity.setRequestedOrientation(temp);
+        if(requestedOrientation != -1 && requestedOrientation != activity.getRequestedOrientation()) {
+            activity.setRequestedOrientation(requestedOrientation);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
     }

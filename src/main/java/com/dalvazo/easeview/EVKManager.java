@@ -11,14 +11,14 @@ public class EVKManager {
     }
 
     public boolean start(String name, String password) {
-        boolean flag = true;
+        boolean started = true;
         RootService rs = RootService.instance();
         // On failure a message box is shown and false is returned. No exception is thrown.
         if(!rs.init(name, password, _activity.getAssets())) {
             RootService.messageBox(_activity, _activity.getString(R.string.Error), _activity.getString(R.string.Ok), _activity.getString(R.string.CannotLoadLibs));
-            flag = false;
+            started = false;
         }
-        return flag;
+        return started;
     }
 
     public boolean stop() {

@@ -211,11 +211,11 @@ public class RootService
 	}
 
 	public static void messageBox(Context context, String title, String btnText, String info) {
-		AlertDialog.Builder diloag = new AlertDialog.Builder(context);
-		diloag.setTitle(title);
-		diloag.setMessage(info);
-		diloag.setPositiveButton(btnText, null);
-		diloag.show();
+		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+		dialog.setTitle(title);
+		dialog.setMessage(info);
+		dialog.setPositiveButton(btnText, null);
+		dialog.show();
 	}
 
 	
