@@ -103,17 +103,18 @@ public class CanvasActivity extends Activity {
     }
 
     public static void tryToChangedOrientation(Activity activity, Orientation orientation) {
-        // FaceUp and FaceDown keep -1, so they leave the requested orientation unchanged.
-        int requestedOrientation = -1;
+        // FaceUp and FaceDown keep SCREEN_ORIENTATION_UNSPECIFIED, so they leave the requested
+        // orientation unchanged.
+        int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         switch (orientation) {
         case Auto:
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER;
             break;
         case FaceDown:
-            requestedOrientation = -1;
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             break;
         case FaceUp:
-            requestedOrientation = -1;
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             break;
         case LandscapeLeft:
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -130,7 +131,7 @@ public class CanvasActivity extends Activity {
         }
     
         // Apply the target orientation, then hand control back to the sensor.
-        if(requestedOrientation != -1 && requestedOrientation != activity.getRequestedOrientation()) {
+        if(requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED && requestedOrientation != activity.getRequestedOrientation()) {
             activity.setRequestedOrientation(requestedOrientation);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }

@@ -118,7 +118,7 @@ public class MyReceiver extends BroadcastReceiver {
 		if (MainActivity.isForeground) {
 			String message = bundle.getString("cn.jpush.android.MESSAGE");
 			String extras = bundle.getString("cn.jpush.android.EXTRA");
-			Intent msgIntent = new Intent("com.Dalvazo.EaseView.MESSAGE_RECEIVED_ACTION");
+			Intent msgIntent = new Intent(MainActivity.MESSAGE_RECEIVED_ACTION);
 			msgIntent.putExtra("message", message);
 			// Extras are attached only when they parse as a non-empty JSON object. "{}" or invalid
 			// JSON sends the message alone.
